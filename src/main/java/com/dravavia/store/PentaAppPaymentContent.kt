@@ -16,7 +16,7 @@ import androidx.compose.ui.unit.dp
 
 // Checkout form: delivery details and payment option, or the bKash transaction entry once the payment step is reached.
 @Composable
-private fun PentaAppPaymentContent(
+fun PentaAppPaymentContent(
     subtotal: Int,
     delivery: Int,
     paymentStep: MutableState<Boolean>,
