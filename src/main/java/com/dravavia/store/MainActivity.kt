@@ -66,7 +66,6 @@ class MainActivity : ComponentActivity() {
                     email.value = r.getString("email")
                     prefs.edit().putString("token", token.value).putString("userId", userId.value)
                         .putString("email", email.value).apply()
-                    authPassword.value = ""
                     message.value = "Signed in"
                 }.onFailure { message.value = "${it.message}" }
                 busy.value = false
