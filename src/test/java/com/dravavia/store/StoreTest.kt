@@ -1,5 +1,6 @@
 package com.dravavia.store
 
+import androidx.compose.ui.test.assertCountEquals
 import androidx.compose.ui.test.assertIsEnabled
 import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.isDialog
@@ -141,6 +142,7 @@ class StoreTest {
         tap("Orders")
         waitFor("Payment check  \u2022  780BDT"); has("Pending  \u2022  1430BDT")
         rule.onAllNodesWithText(LocalDate.now(ZoneOffset.UTC).toString())[1].assertExists()
+        rule.onAllNodesWithText("PS-", substring = true).assertCountEquals(2)
     }
 
     @Test fun refusedOrderShowsTheReasonAndKeepsTheDialog() {
