@@ -126,7 +126,7 @@ fun PentaAppContent(
                         )
                     } else {
                         LazyColumn {
-                            items(orders) { oRow ->
+                            items(orders) { order ->
                                 Card(
                                     Modifier
                                         .fillMaxWidth()
@@ -137,20 +137,20 @@ fun PentaAppContent(
                                 ) {
                                     Column(Modifier.padding(14.dp)) {
                                         Text(
-                                            oRow.code,
+                                            order.code,
                                             color = White,
                                             fontWeight = FontWeight.Black
                                         )
                                         // Total and currency are joined with no space, so a total
                                         // of 120 with currency "EUR" shows as "120EUR".
                                         Text(
-                                            "${oRow.status}  •  ${oRow.total}${oRow.currency}",
+                                            "${order.status}  •  ${order.total}${order.currency}",
                                             color = Cyan
                                         )
                                         // Shows at most the first ten characters of createdAt, and
                                         // shorter values appear whole.
                                         Text(
-                                            oRow.createdAt.take(10),
+                                            order.createdAt.take(10),
                                             color = Muted
                                         )
                                     }
